@@ -1,0 +1,14 @@
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
+
+/**
+ * Stand-in for the game's position in a dimension (Minecraft is not served here).
+ */
+public record GlobalPos(ResourceKey<Level> dimension, BlockPos pos) {
+
+    public static GlobalPos of(ResourceKey<Level> dimension, BlockPos pos) {
+        return new GlobalPos(dimension, pos);
+    }
+}

@@ -4,6 +4,8 @@ import com.sybetro.logic.DuplicationEngine;
 import com.sybetro.logic.TripwireStateTracker;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 
 /**
  * Common entrypoint. Holds the one tracker and engine that the mixins share.
@@ -19,6 +21,8 @@ public class Sybetro implements ModInitializer {
      */
     @Override
     public void onInitialize() {
-        // Nothing to register yet.
+        // The tracker's own cleanup, once per world each tick, and its clear when the server stops.
+        ServerTickEvents.END_WORLD_TICK.register(TRACKER::cleanup);
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> TRACKER.clear());
     }
 }

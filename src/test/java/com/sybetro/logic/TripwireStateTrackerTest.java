@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sybetro.logic.TripwireStateTracker.StructureState;
 
+import example.Example;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -29,12 +31,6 @@ class TripwireStateTrackerTest {
     private final TripwireStateTracker tracker = new TripwireStateTracker();
     private final ServerLevel level = new ServerLevel(Level.OVERWORLD);
 
-    private void advance(long ticks) {
-        for (long i = 0; i < ticks; i++) {
-            level.tick(() -> true);
-        }
-    }
-
     @Test
     void onlyRisingEdgeCounts() {
         assertTrue(tracker.detectRedstoneEdge(level, KEY, true));
@@ -50,13 +46,13 @@ class TripwireStateTrackerTest {
         tracker.recordDuplication(level, KEY);
         tracker.recordMinecartActivation(level, KEY);
         assertEquals(StructureState.TRIGGERED, tracker.getState(level, KEY));
-        advance(2);
+        Example.tick(level, 2);
         assertTrue(tracker.hasRecentMinecartActivation(level, KEY));
-        advance(1);
+        Example.tick(level, 1);
         assertFalse(tracker.hasRecentMinecartActivation(level, KEY));
-        advance(1);
+        Example.tick(level, 1);
         assertFalse(tracker.canDuplicate(level, KEY));
-        advance(1);
+        Example.tick(level, 1);
         assertTrue(tracker.canDuplicate(level, KEY));
     }
 
@@ -64,11 +60,11 @@ class TripwireStateTrackerTest {
     void doorInteractionCountsWithinTenTicksTwoBlocksAndOneDimension() {
         tracker.recordDoorInteraction(level, BASE.offset(2, -2, 2), 0);
         tracker.recordDoorInteraction(level, BASE.offset(3, 0, 0), 0);
-        advance(10);
+        Example.tick(level, 10);
         assertTrue(tracker.hasRecentDoorInteraction(level, FAR_BASE, BASE));
         assertFalse(tracker.hasRecentDoorInteraction(level, FAR_BASE, BASE.offset(-1, 0, 0)));
         assertFalse(tracker.hasRecentDoorInteraction(new ServerLevel(Level.NETHER), FAR_BASE, BASE));
-        advance(1);
+        Example.tick(level, 1);
         assertFalse(tracker.hasRecentDoorInteraction(level, FAR_BASE, BASE));
     }
 
@@ -117,9 +113,9 @@ class TripwireStateTrackerTest {
         tracker.delayHopperCollection(level, dead);
         dead.discard();
         assertFalse(tracker.shouldDelayHopperCollection(dead));
-        advance(19);
+        Example.tick(level, 19);
         assertTrue(tracker.shouldDelayHopperCollection(item));
-        advance(1);
+        Example.tick(level, 1);
         assertFalse(tracker.shouldDelayHopperCollection(item));
     }
 

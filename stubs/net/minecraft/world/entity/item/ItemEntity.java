@@ -10,7 +10,6 @@ import net.minecraft.world.level.Level;
 public class ItemEntity extends Entity {
 
     private final ItemStack item;
-    private int pickupDelay;
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
         super(level, x, y, z);
@@ -22,6 +21,6 @@ public class ItemEntity extends Entity {
     }
 
     public void setPickUpDelay(int ticks) {
-        pickupDelay = ticks;
+        // No player picks items up in the stand-in, so the delay is not kept.
     }
 }

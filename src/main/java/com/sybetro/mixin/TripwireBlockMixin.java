@@ -43,7 +43,7 @@ public class TripwireBlockMixin {
             CallbackInfo ci
     ) {
         if (level.isClientSide()) return;
-        if (!((Object) entity instanceof AbstractMinecart)) return;
+        if (!(entity instanceof AbstractMinecart)) return;
 
         // Every horizontal direction is scanned, so one string between two hooks can record an
         // activation once per valid hook it reaches.

@@ -33,7 +33,7 @@ public class TripwireHookMixin {
 
         // The validator needs a full Level. For any other LevelReader, the vanilla support check
         // decides.
-        if (!((Object) level instanceof Level realLevel)) return;
+        if (!(level instanceof Level realLevel)) return;
 
         if (TripwireStructureValidator.validateFullStructure(realLevel, pos, facing)) {
             cir.setReturnValue(true);

@@ -54,11 +54,9 @@ public class TripwireBlockMixin {
             // A hook reached by walking in dir faces back toward the string, so the validator gets
             // the opposite direction.
             var hookFacing = dir.getOpposite();
-            if (!com.sybetro.logic.TripwireStructureValidator
-                    .validateFullStructure(level, hookPos, hookFacing)) continue;
+            if (!TripwireStructureValidator.validateFullStructure(level, hookPos, hookFacing)) continue;
 
-            BlockPos structureKey = com.sybetro.logic.TripwireStructureValidator
-                    .getStructureKey(level, hookPos, hookFacing);
+            BlockPos structureKey = TripwireStructureValidator.getStructureKey(level, hookPos, hookFacing);
 
             // Only record the activation here; processTrigger is not called from this hook
             Sybetro.TRACKER.recordMinecartActivation(level, structureKey);

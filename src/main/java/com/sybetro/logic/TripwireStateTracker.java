@@ -125,8 +125,8 @@ public final class TripwireStateTracker {
      * @param currentPowerState true if hook is currently powered
      * @return true if this is a new edge (hook just turned on)
      */
-    public boolean detectRedstoneEdge(Level level, BlockPos triggerPos, boolean currentPowerState) {
-        GlobalPos globalPos = GlobalPos.of(level.dimension(), triggerPos);
+    public boolean detectRedstoneEdge(Level level, BlockPos structureKey, boolean currentPowerState) {
+        GlobalPos globalPos = GlobalPos.of(level.dimension(), structureKey);
         // A position never seen before counts as unpowered, so the first powered reading is an
         // edge.
         boolean wasPowered = redstoneEdgeDetectors.getOrDefault(globalPos, false);

@@ -173,13 +173,13 @@ public final class TripwireStructureValidator {
                     if (state.getBlock() instanceof DoorBlock ||
                         state.getBlock() instanceof TrapDoorBlock ||
                         state.getBlock() instanceof FenceGateBlock) {
-                        // A door, trapdoor or fence gate also passes isCapableComponent. One such
-                        // block alone satisfies both flags.
+                        // A door, trapdoor or fence gate also passes isUpdateCapableComponent. One
+                        // such block alone satisfies both flags.
                         hasDoor = true;
                     }
                     
                     // Check for update-capable component
-                    if (isCapableComponent(level, checkPos, state)) {
+                    if (isUpdateCapableComponent(level, checkPos, state)) {
                         // Any redstone conductor in the cube, such as an ordinary solid block,
                         // sets this flag.
                         hasUpdateComponent = true;
@@ -196,7 +196,7 @@ public final class TripwireStructureValidator {
      * Checks if a block is capable of being updated at its position
      * Doors, redstone components and redstone conductors return true
      */
-    private static boolean isCapableComponent(Level level, BlockPos pos, BlockState state) {
+    private static boolean isUpdateCapableComponent(Level level, BlockPos pos, BlockState state) {
         // Door check (any type) - return true by default
         if (state.getBlock() instanceof DoorBlock ||
             state.getBlock() instanceof TrapDoorBlock ||
